@@ -47,7 +47,7 @@ public class SetupActivity extends Activity {
 		} else {
 			findViewById(R.id.button_720).setBackgroundResource(R.mipmap.switchone_off);
 		}
-		if (MyApp.switch1On) {
+		if (MyApp.keepSettings) {
 			findViewById(R.id.button1).setBackgroundResource(R.mipmap.switchone_on);
 		} else {
 			findViewById(R.id.button1).setBackgroundResource(R.mipmap.switchone_off);
@@ -177,7 +177,7 @@ public class SetupActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				MyApp.onUserAction();
-				MyApp.switch1On = !MyApp.switch1On;
+				MyApp.keepSettings = !MyApp.keepSettings;
 				refreshSwitches();
 			}
 		});
