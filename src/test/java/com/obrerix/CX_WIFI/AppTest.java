@@ -1,0 +1,63 @@
+package com.obrerix.CX_WIFI;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.simple.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base of the screen tests: MyApp's statics outlive a test in Robolectric's shared class loader,
+ * so each test starts from the values they had when the app was first loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	private static final Map<Field, Object> DEFAULTS = new HashMap<>();
+
+	static {
+		try {
+			for (Field f : MyApp.class.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					DEFAULTS.put(f, f.get(null));
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Before
+	public void resetApp() throws Exception {
+		for (Map.Entry<Field, Object> e : DEFAULTS.entrySet()) {
+			e.getKey().set(null, e.getValue());
+		}
+		Field subscriptions = EventBus.class.getDeclaredField("subscriptions");
+		subscriptions.setAccessible(true);
+		((List<?>) subscriptions.get(EventBus.getDefault())).clear();
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Starts the screen that the activity asked for, as Android would. */
+	static Activity follow(Activity from) throws ClassNotFoundException {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+}
