@@ -233,7 +233,7 @@ public class PathView extends LinearLayout {
                         float pa = lb / la;
                         midp.y = (int) (last.y + px * (i + 1) * pa);
                     } else {
-                        midp.y = last.y;
+                        midp.y = (int) (last.y + lb / pointCount * (i + 1));
                     }
 
                     points.add(midp);
