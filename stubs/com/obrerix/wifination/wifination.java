@@ -23,9 +23,10 @@ public class wifination {
 	public static int icType;
 	public static Surface surface;
 	public static String initArg;
+	public static boolean linked;
 	public static boolean playing;
 	public static boolean mode3D;
-	private static boolean recording;
+	public static boolean recording;
 
 	public static void naSetIcType(int type) {
 		icType = type;
@@ -37,6 +38,7 @@ public class wifination {
 
 	public static int naInit(String arg) {
 		initArg = arg;
+		linked = true;
 		report(1);
 		return 0;
 	}
@@ -79,6 +81,7 @@ public class wifination {
 
 	public static void naStop() {
 		recording = false;
+		linked = false;
 		playing = false;
 		report(0);
 	}

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.obrerix.cx_17wifi.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowToneGenerator;
 /** Start menu, help and setup, run as a user runs them from the start menu. */
 public class MenuScreensTest extends AppTest {
 	private static Activity menu() {
-		return Robolectric.buildActivity(StartActivity.class).setup().get();
+		return open(StartActivity.class, null);
 	}
 
 	private static Activity open(int menuButton) throws Exception {
