@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.obrerix.wifination.wifination;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.simple.eventbus.EventBus;
@@ -24,8 +27,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base of the screen tests: MyApp's statics outlive a test in Robolectric's shared class loader,
- * so each test starts from the values they had when the app was first loaded.
+ * Base of the screen tests: the statics of MyApp and of the camera stand-in outlive a test in
+ * Robolectric's shared class loader, so each test starts from the values they had when first loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -34,10 +37,12 @@ public abstract class AppTest {
 
 	static {
 		try {
-			for (Field f : MyApp.class.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-					f.setAccessible(true);
-					DEFAULTS.put(f, f.get(null));
+			for (Class<?> c : new Class<?>[] {MyApp.class, wifination.class}) {
+				for (Field f : c.getDeclaredFields()) {
+					if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+						f.setAccessible(true);
+						DEFAULTS.put(f, f.get(null));
+					}
 				}
 			}
 		} catch (IllegalAccessException e) {
@@ -56,13 +61,18 @@ public abstract class AppTest {
 		ShadowChoreographer.setPaused(false);
 	}
 
-	/** Pauses the screens that the test opened, which stops the flight screen's frames. */
+	/**
+	 * Pauses the screens that the test opened, which stops the flight screen's frames, and drops the
+	 * screens they asked for on the way out.
+	 */
 	@After
 	public void closeScreens() {
 		for (ActivityController<? extends Activity> c : OPENED) {
 			c.pause();
 		}
 		OPENED.clear();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 	}
 
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
