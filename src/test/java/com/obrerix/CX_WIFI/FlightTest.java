@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
@@ -250,6 +251,29 @@ public class FlightTest extends AppTest {
 		assertEquals(0x42, frame(play)[5]);
 		idle(500);
 		assertEquals(0x40, frame(play)[5]);
+	}
+
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+	public void everyButtonFitsA640dpPhoneAndDownTaps() throws Exception {
+		PlayActivity play = fly();
+		View window = play.getWindow().getDecorView();
+		int[] ids = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6,
+				R.id.button7, R.id.button8, R.id.button9, R.id.button10, R.id.button11,
+				R.id.buttonA, R.id.buttonB, R.id.buttonC, R.id.buttonD};
+		int[] at = new int[2];
+		for (int id : ids) {
+			View b = play.findViewById(id);
+			b.getLocationInWindow(at);
+			assertTrue(b.getWidth() > 0 && b.getHeight() > 0);
+			assertTrue(at[0] >= 0 && at[1] >= 0);
+			assertTrue(at[0] + b.getWidth() <= window.getWidth() && at[1] + b.getHeight() <= window.getHeight());
+		}
+		assertEquals(0x40, frame(play)[5]);
+		play.findViewById(R.id.buttonD).getLocationInWindow(at);
+		touch(window, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
+		touch(window, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10);
+		assertEquals(0x42, frame(play)[5]);
 	}
 
 	@Test
