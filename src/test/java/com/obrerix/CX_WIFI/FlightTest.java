@@ -58,8 +58,13 @@ public class FlightTest extends AppTest {
 		return play;
 	}
 
-	/** The newest frame that reached the camera, checked for its frame bytes and checksum. */
+	/**
+	 * The newest frame that reached the camera, checked for its frame bytes and checksum. A click
+	 * that loads a picture moves the clock, so a send may be running on the stream thread while the
+	 * test acts; it ends first, so that the frames sent in the next 40 ms all come after the action.
+	 */
 	static int[] frame(PlayActivity play) {
+		shadowOf(play.streamHandler.getLooper()).idle();
 		idle(40);
 		shadowOf(play.streamHandler.getLooper()).idle();
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("wifination");
@@ -404,6 +409,7 @@ public class FlightTest extends AppTest {
 		assertFalse(MyApp.controlOn || MyApp.pathMode);
 		assertEquals(View.INVISIBLE, stick(play, R.id.RockedLeft).getVisibility());
 		assertEquals(R.mipmap.eye_a, background(play, R.id.button10));
+		shadowOf(play.streamHandler.getLooper()).idle();
 		int frames = frameCount();
 		idle(300);
 		shadowOf(play.streamHandler.getLooper()).idle();
