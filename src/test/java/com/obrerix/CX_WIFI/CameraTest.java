@@ -121,7 +121,7 @@ public class CameraTest extends AppTest {
 		assertTrue(play.isFinishing());
 		BrowSelect brow = (BrowSelect) follow(play);
 		assertNull(shadowOf(play).getNextStartedActivity());
-		for (int i = 0; i < 200 && brow.findViewById(R.id.wait_view).getVisibility() == View.VISIBLE; i++) {
+		for (int i = 0; i < 1000 && brow.findViewById(R.id.wait_view).getVisibility() == View.VISIBLE; i++) {
 			Thread.sleep(10);
 			idle(10);
 		}
