@@ -597,14 +597,12 @@ public class MyRockeView extends View {
         outerRadius = (w<h?w:h) - a * 2;
         outerRadius /= 2;
 
-        // The square stored here is of outerRadius - knobRadius, while dragRadius is 10 px less.
-        // Touches up to that larger distance are used as they are; only farther ones are pulled in
-        // to dragRadius. Example: a 600 px square view at 2x density gives a = 60, outerRadius =
-        // (600 - 120) / 2 = 240, knobRadius = 600 / 12 = 50, so the square is 190² = 36100 and
-        // dragRadius is 180.
-        dragRadiusSq = outerRadius - knobRadius;
-        dragRadius = dragRadiusSq - 10;
-        dragRadiusSq *= dragRadiusSq;
+        // dragRadius is 10 px less than outerRadius - knobRadius. Touches up to dragRadius are used
+        // as they are; farther ones are pulled in to it. Example: a 600 px square view at 2x
+        // density gives a = 60, outerRadius = (600 - 120) / 2 = 240, knobRadius = 600 / 12 = 50,
+        // so dragRadius is 180 and the square is 180² = 32400.
+        dragRadius = outerRadius - knobRadius - 10;
+        dragRadiusSq = dragRadius * dragRadius;
 
         int edge = a / 2;
         centerX = edge + w / 2;

@@ -205,7 +205,7 @@ public class FlightTest extends AppTest {
 		PlayActivity play = fly();
 		MyRockeView left = stick(play, R.id.RockedLeft);
 		int radius = field(left, "dragRadius");
-		int[][] dxToValue = {{0, 128}, {1 - radius, 8}, {3 - radius, 26}, {radius, 255}, {-radius, 0}};
+		int[][] dxToValue = {{0, 128}, {1 - radius, 8}, {3 - radius, 26}, {radius, 255}, {-radius, 0}, {-radius - 5, 0}};
 		for (int[] c : dxToValue) {
 			drag(left, c[0], 0);
 			assertEquals(c[1], left.getKnobXValue());
