@@ -308,6 +308,8 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
             // Starts the 30 ms send loop on the stream thread. The loop runs until
             // removeCallbacksAndMessages on streamHandler clears it.
             streamHandler.postDelayed(pathUpdater, 200);
+            // Tilt input, stopped when controls went off, comes back with them if tilt is on.
+            if (MyApp.gSensorOn) sensorManager.registerListener(this, sensor, 1);
             rockerEnabled = true;
         } else {
             // Turning controls off also stops tilt input and the send loop, and leaves path mode.

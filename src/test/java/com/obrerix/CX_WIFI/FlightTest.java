@@ -319,6 +319,11 @@ public class FlightTest extends AppTest {
 		assertEquals(0, frame(play)[2]);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, new float[] {0.1f, 0f, 9.8f}).build());
 		assertEquals(128, frame(play)[2]);
+		click(play, R.id.button10);
+		click(play, R.id.button10);
+		idle(300);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, new float[] {5f, 0f, 8f}).build());
+		assertEquals(0, frame(play)[2]);
 
 		click(play, R.id.button5);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, play.getRequestedOrientation());
