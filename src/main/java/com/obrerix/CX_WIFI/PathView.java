@@ -342,7 +342,7 @@ public class PathView extends LinearLayout {
 
                     pathTmp.lineTo(cx, cy);
 
-                    path.quadTo(cx, cy, nx, ny);
+                    pathTmp.quadTo(cx, cy, px, py);
                 }
             }
 
@@ -353,6 +353,11 @@ public class PathView extends LinearLayout {
                 animatorPath = ObjectAnimator.ofFloat(dot, "x", "y", pathTmp);
             }
 
+            // A set keeps every animator it was given, so each replay plays in a new set that
+            // carries the same listener.
+            Animator.AnimatorListener listener = pathSet.getListeners().get(0);
+            pathSet = new AnimatorSet();
+            pathSet.addListener(listener);
             pathSet.playTogether(animatorPath);
             int duration = points.size() * 100;
             pathSet.setInterpolator(new LinearInterpolator());

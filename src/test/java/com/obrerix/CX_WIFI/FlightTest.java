@@ -369,6 +369,25 @@ public class FlightTest extends AppTest {
 	}
 
 	@Test
+	public void replayedDotEndsOnTheLastPointOfEachPath() throws Exception {
+		PlayActivity play = fly();
+		PathView path = pathMode(play);
+		View dot = path.getChildAt(0);
+		float half = dot.getLayoutParams().width / 2f;
+		int[][] strokes = {{100, 100, 300, 100}, {300, 300, 100, 200}};
+		for (int[] s : strokes) {
+			touch(path, MotionEvent.ACTION_DOWN, s[0], s[1]);
+			touch(path, MotionEvent.ACTION_MOVE, s[2], s[3]);
+			touch(path, MotionEvent.ACTION_UP, s[2], s[3]);
+			idle(300);
+			assertEquals(1, path.pathSet.getChildAnimations().size());
+			idle(3000);
+			assertEquals(s[2] - half, dot.getX(), 0.5f);
+			assertEquals(s[3] - half, dot.getY(), 0.5f);
+		}
+	}
+
+	@Test
 	public void pathReplayDirectionValues() throws Exception {
 		PlayActivity play = fly();
 		PathView path = pathMode(play);
