@@ -360,8 +360,8 @@ public class MyRockeView extends View {
 
         // 如果标志位16未设置，则绘制垂直滑条
         if ((flags & 16) == 0) {
-            // With flag 16 set, upRect and downRect are not updated here, yet onTouchEvent still
-            // tests them.
+            // With flag 16 set, upRect and downRect are not updated here, and onTouchEvent skips
+            // them.
             drawVerticalBar(canvas);
         }
     }
@@ -429,7 +429,7 @@ public class MyRockeView extends View {
 
         // leftRect and rightRect are set only while drawing, so the touch hit tests use the last
         // drawn positions and match nothing before the first draw.
-        rightRect.left = centerX + outerRadius - arrowSize;
+        rightRect.left = centerX + outerRadius - arrowSizeH;
         rightRect.top = centerY + outerRadius + MarginV;
         rightRect.right = rightRect.left + arrowSizeH;
         rightRect.bottom = rightRect.top + arrowSize;
@@ -640,7 +640,7 @@ public class MyRockeView extends View {
         int x = (int)event.getX();
         int y = (int)event.getY();
         // While the knob is being dragged, passing over an arrow does not trigger it.
-        if (rect.contains(x, y) && !dragging) {
+        if (rect.contains(x, y) && !dragging && (flags & 16) == 0) {
 
             // getAction is not masked, so secondary-pointer events match none of these cases and
             // are ignored.
@@ -675,7 +675,7 @@ public class MyRockeView extends View {
             rect.set(downRect);
             rect.inset(5, 5);
 
-            if (rect.contains(x, y) && !dragging) {
+            if (rect.contains(x, y) && !dragging && (flags & 16) == 0) {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_MOVE:{
