@@ -155,7 +155,7 @@ public class PathView extends LinearLayout {
             public void onAnimationEnd(Animator animation) {
                 Log.d("qijian", "animation end");
                 drawing = false;
-                running = true;
+                running = false;
                 if(mode == 0) {
                     points.clear();
                     invalidate();
@@ -166,7 +166,7 @@ public class PathView extends LinearLayout {
             public void onAnimationCancel(Animator animation) {
                 Log.d("qijian", "animation cancel");
                 drawing = false;
-                running = true;
+                running = false;
             }
 
             @Override
