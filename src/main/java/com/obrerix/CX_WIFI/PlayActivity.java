@@ -1061,6 +1061,9 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().unregister(this);
+        // The recording timer and the stream thread end with the screen.
+        uiHandler.removeCallbacksAndMessages(null);
+        handlerThread.quit();
         super.onDestroy();
     }
 
