@@ -95,6 +95,6 @@ public class wifination {
 	}
 
 	private static void report(int status) {
-		EventBus.getDefault().post(Integer.valueOf(status), "SDStatus_Changed");
+		EventBus.getDefault().post(status, "SDStatus_Changed");
 	}
 }

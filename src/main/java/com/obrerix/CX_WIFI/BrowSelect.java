@@ -35,9 +35,9 @@ public class BrowSelect extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_brow);
-		listView = (ListView) findViewById(R.id.media_list);
-		waitView = (WaitView) findViewById(R.id.wait_view);
-		emptyText = (TextView) findViewById(R.id.empty_text);
+		listView = findViewById(R.id.media_list);
+		waitView = findViewById(R.id.wait_view);
+		emptyText = findViewById(R.id.empty_text);
 		findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

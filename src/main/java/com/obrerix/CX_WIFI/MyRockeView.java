@@ -137,7 +137,7 @@ public class MyRockeView extends View {
         // Maps dx in 0..2*dragRadius onto 0..256. With dragRadius 180, the centre (dx 180) gives
         // 128.0, so 128, and the right edge (dx 360) gives 256, which is clamped to 255.
         int dx = knobPos.x - (centerX - dragRadius); // dx 的范围为 0 ~ dragRadius * 2
-        float temp = (float)(dx) / (float)(dragRadius * 2) * (255 + 1);
+        float temp = (float) dx / (dragRadius * 2) * (255 + 1);
         // Rounds up only when the first decimal is 6 or more, so 127.5 stays 127.
         int decimalPart = (int)(temp * 10.0f) % 10;
         int result ;
@@ -227,7 +227,7 @@ public class MyRockeView extends View {
         // 将 dx 的范围映射到 0 ~ 255
         // 计算公式为: (dx / (dragRadius * 2)) * 256
         // 使用浮点数运算是为了提高精度，防止整数除法导致的精度丢失
-        float temp = (float)(dx) / (float)(dragRadius * 2) * (255 + 1);
+        float temp = (float) dx / (dragRadius * 2) * (255 + 1);
 
         // 四舍五入
         // (int)temp 获取浮点数的整数部分
@@ -452,7 +452,7 @@ public class MyRockeView extends View {
         // 128. Example: track 300, thumb 36 gives a step of 264 / 128 = 2.0625 and a centre offset
         // of 132. The value 64 gives 0 (thumb at the left end) and 192 gives 264 (thumb's right
         // edge at 300). So 64..192, the range the arrows allow, spans exactly the track.
-        int Delta =  (int)(hBarLength / 2 - arrowSize  / 2 );
+        int Delta = hBarLength / 2 - arrowSize / 2;
         if(hBarValue < 128) {
             Delta -= (int)(perPixelValue * (128 - hBarValue));
         }
@@ -510,7 +510,7 @@ public class MyRockeView extends View {
             // 绘制滑块
             float perPixelValue = (vBarLength - arrowSizeW) / 128f;
             // The vertical track is inverted: values above 128 move the thumb up.
-            int Delta = (int)(vBarLength / 2 - arrowSizeW / 2);
+            int Delta = vBarLength / 2 - arrowSizeW / 2;
             if(vBarValue < 128) {
                 Delta += (int)(perPixelValue * (128 - vBarValue));
             }
@@ -552,7 +552,7 @@ public class MyRockeView extends View {
 
             // 绘制滑块
             float perPixelValue = (vBarLength - arrowSizeW) / 128f;
-            int Delta = (int)(vBarLength / 2 - arrowSizeW / 2);
+            int Delta = vBarLength / 2 - arrowSizeW / 2;
             if(vBarValue < 128) {
                 Delta += (int)(perPixelValue * (128 - vBarValue));
             }
@@ -662,9 +662,7 @@ public class MyRockeView extends View {
                     // arrows follow the same pattern with their own codes, under the tag
                     // "PlayBtnMusic".
                     int type = vBarValue == 128 ? 0x81 : 0x80;
-                    Integer Evt = Integer.valueOf(type);
-
-                    EventBus.getDefault().post(Evt, "PlayBtnMusic");
+                    EventBus.getDefault().post(type, "PlayBtnMusic");
                     clearDragging();
                     invalidate();
                     break;
@@ -689,9 +687,7 @@ public class MyRockeView extends View {
                         }
 
                         int type = vBarValue == 128 ? 0x71 : 0x70;
-                        Integer Evt = Integer.valueOf(type);
-
-                        EventBus.getDefault().post(Evt, "PlayBtnMusic");
+                        EventBus.getDefault().post(type, "PlayBtnMusic");
                         clearDragging();
                         invalidate();
                         break;
@@ -717,9 +713,7 @@ public class MyRockeView extends View {
                             }
 
                             int type = hBarValue == 128 ? 0x91 : 0x90;
-                            Integer Evt = Integer.valueOf(type);
-
-                            EventBus.getDefault().post(Evt, "PlayBtnMusic");
+                            EventBus.getDefault().post(type, "PlayBtnMusic");
                             clearDragging();
                             invalidate();
                             break;
@@ -746,9 +740,7 @@ public class MyRockeView extends View {
                                 if((flags & 16) != 0){
                                    type += 0x1000;
                                 }
-                                Integer Evt = Integer.valueOf(type);
-
-                                EventBus.getDefault().post(Evt, "PlayBtnMusic");
+                                EventBus.getDefault().post(type, "PlayBtnMusic");
                                 clearDragging();
                                 invalidate();
                                 break;

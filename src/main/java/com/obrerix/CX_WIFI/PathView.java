@@ -199,7 +199,6 @@ public class PathView extends LinearLayout {
 
     private void addPoint(MotionEvent e) {
         PointF p = new PointF();
-        PointF curve = new PointF();
 
         float x = e.getX();
         float y = e.getY();
@@ -332,8 +331,6 @@ public class PathView extends LinearLayout {
                     pathTmp.moveTo(px, py);
                 } else {
                     n = points.get(i - 1);
-                    float nx = n.x - dotRadius;
-                    float ny = n.y - dotRadius;
 
                     curve.x = (p.x + n.x) / 2;
                     curve.y = (p.y + n.y) / 2;
@@ -349,7 +346,7 @@ public class PathView extends LinearLayout {
             ObjectAnimator animatorPath = null;
             // ObjectAnimator.ofFloat with a Path exists only from API 21. replay calls this method
             // only on such devices.
-            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 animatorPath = ObjectAnimator.ofFloat(dot, "x", "y", pathTmp);
             }
 
@@ -373,7 +370,7 @@ public class PathView extends LinearLayout {
         // mode 0 lets the end callback of the cancelled animation clear the points as well.
         mode = 0;
 
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pathSet.cancel();
         } else {
             if(pathAnimator != null) {
@@ -525,7 +522,7 @@ public class PathView extends LinearLayout {
         // Drops ticks left over from a previous playback before restarting from the first point.
         handler.removeCallbacksAndMessages(null);
 
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             playPathSet(0);
         } else {
             playPath(0);

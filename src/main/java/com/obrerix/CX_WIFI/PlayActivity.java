@@ -27,7 +27,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -216,7 +215,7 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
     // ========== 按钮尺寸调整 ==========
 
     private void setButtonSize(int buttonId, int size, int marginLeft) {
-        Button btn = (Button) findViewById(buttonId);
+        Button btn = findViewById(buttonId);
         if (btn != null) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) btn.getLayoutParams();
             lp.width = size;
@@ -341,16 +340,16 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
             hadOld = true;
         }
         if (!swapHands) {
-            leftRocker = (MyRockeView) findViewById(R.id.RockedLeft);
-            rightRocker = (MyRockeView) findViewById(R.id.RockedRight);
+            leftRocker = findViewById(R.id.RockedLeft);
+            rightRocker = findViewById(R.id.RockedRight);
             leftRocker.setFlags(19);
             rightRocker.setFlags(3);
             rightRocker.setBarsOnRight(true);
         } else {
             // With hands swapped, the left view acts as the right rocker and the right view as the
             // left. Roles follow these fields, not the view ids.
-            rightRocker = (MyRockeView) findViewById(R.id.RockedLeft);
-            leftRocker = (MyRockeView) findViewById(R.id.RockedRight);
+            rightRocker = findViewById(R.id.RockedLeft);
+            leftRocker = findViewById(R.id.RockedRight);
             leftRocker.setFlags(19);
             rightRocker.setFlags(3);
             rightRocker.setBarsOnRight(false);
@@ -578,7 +577,7 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
         // The width is split into eleven button slots, each no larger than the menu height. A 2200
         // px wide screen gives 200 px slots before that cap.
         int unitW = screenW / 11;
-        LinearLayout menuLayout = (LinearLayout) findViewById(R.id.menu_layout);
+        LinearLayout menuLayout = findViewById(R.id.menu_layout);
         int menuH = menuLayout.getLayoutParams().height;
         int panelH = outSize.y - menuH;
         int rockerSize = outSize.x - DensityUtil.dpToPx(this, 60.0f);
@@ -941,25 +940,25 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
         super.onCreate(savedInstanceState);
         rockerEnabled = false;
         setContentView(R.layout.activity_play);
-        rootLayout = (RelativeLayout) findViewById(R.id.activity_play);
-        MyApp.initContext((Context) this);
+        rootLayout = findViewById(R.id.activity_play);
+        MyApp.initContext(this);
 
         MyApp.cmdBit6 = true;
-        this.controlLayout = (LinearLayout) findViewById(R.id.Layout_Contrul);
-        this.pathView = (PathView) findViewById(R.id.PathView);
+        this.controlLayout = findViewById(R.id.Layout_Contrul);
+        this.pathView = findViewById(R.id.PathView);
         this.pathView.setVisibility(View.INVISIBLE);
         this.uiHandler = new Handler();
         this.handlerThread = new HandlerThread("MyHandlerThread");
         this.handlerThread.start();
         this.streamHandler = new Handler(handlerThread.getLooper());
-        this.recTimeText = (TextView) findViewById(R.id.RecTime_Text);
+        this.recTimeText = findViewById(R.id.RecTime_Text);
         this.gravity = new float[3];
         this.gravity[0] = 0.0F;
         this.gravity[1] = 0.0F;
         this.gravity[2] = 0.0F;
         this.app = MyApp.getInstance();
-        this.leftRockerView = (MyRockeView) findViewById(R.id.RockedLeft);
-        this.rightRockerView = (MyRockeView) findViewById(R.id.RockedRight);
+        this.leftRockerView = findViewById(R.id.RockedLeft);
+        this.rightRockerView = findViewById(R.id.RockedRight);
         this.leftRocker = this.leftRockerView;
         this.rightRocker = this.rightRockerView;
         this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -973,28 +972,28 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
                 this.sensor = this.sensorManager.getDefaultSensor(1);
             }
         }
-        this.recTimeLayout = (LinearLayout) findViewById(R.id.Layout_rectime);
+        this.recTimeLayout = findViewById(R.id.Layout_rectime);
         this.recTimeLayout.setVisibility(View.INVISIBLE);
         EventBus.getDefault().register(this);
-        this.menuLayout = (LinearLayout) findViewById(R.id.menu_layout);
-        this.surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        this.menuLayout = findViewById(R.id.menu_layout);
+        this.surfaceView = findViewById(R.id.surfaceView);
         this.surfaceHolder = this.surfaceView.getHolder();
         this.surfaceHolder.addCallback(this);
-        this.backButton = (Button) findViewById(R.id.button1);
-        this.photoButton = (Button) findViewById(R.id.button2);
-        this.videoButton = (Button) findViewById(R.id.button3);
-        this.expButton = (Button) findViewById(R.id.button4);
-        this.gyroButton = (Button) findViewById(R.id.button5);
-        this.adjustButton = (Button) findViewById(R.id.button6);
-        this.speedButton = (Button) findViewById(R.id.button7);
-        this.threeDButton = (Button) findViewById(R.id.button8);
-        this.flipButton = (Button) findViewById(R.id.button9);
-        this.eyeButton = (Button) findViewById(R.id.button10);
-        this.pathButton = (Button) findViewById(R.id.button11);
-        this.flyUpButton = (Button) findViewById(R.id.buttonA);
-        this.fgButton = (Button) findViewById(R.id.buttonB);
-        this.beautyButton = (Button) findViewById(R.id.buttonC);
-        this.flyDownButton = (Button) findViewById(R.id.buttonD);
+        this.backButton = findViewById(R.id.button1);
+        this.photoButton = findViewById(R.id.button2);
+        this.videoButton = findViewById(R.id.button3);
+        this.expButton = findViewById(R.id.button4);
+        this.gyroButton = findViewById(R.id.button5);
+        this.adjustButton = findViewById(R.id.button6);
+        this.speedButton = findViewById(R.id.button7);
+        this.threeDButton = findViewById(R.id.button8);
+        this.flipButton = findViewById(R.id.button9);
+        this.eyeButton = findViewById(R.id.button10);
+        this.pathButton = findViewById(R.id.button11);
+        this.flyUpButton = findViewById(R.id.buttonA);
+        this.fgButton = findViewById(R.id.buttonB);
+        this.beautyButton = findViewById(R.id.buttonC);
+        this.flyDownButton = findViewById(R.id.buttonD);
         threeDButtonRef = threeDButton;
         flipButtonRef = flipButton;
         eyeButtonRef = eyeButton;
@@ -1165,11 +1164,8 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
             p.setDither(true);
             // The background image is stretched to the full surface size.
             Bitmap mBackBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.mainbackgound);
-            WindowManager wm = getWindowManager();
-            int nScreen_W = width;
-            int nScreen_H = height;
             Rect rectF = new Rect(0, 0, mBackBitmap.getWidth(), mBackBitmap.getHeight());
-            Rect rectT = new Rect(0, 0, nScreen_W, nScreen_H);
+            Rect rectT = new Rect(0, 0, width, height);
             ca.drawBitmap(mBackBitmap, rectF, rectT, p);
             this.surfaceHolder.unlockCanvasAndPost(ca);
         }

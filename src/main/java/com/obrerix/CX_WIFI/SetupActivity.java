@@ -37,8 +37,7 @@ public class SetupActivity extends Activity {
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String Ver = getString(R.string.Ver) + version;
-		return Ver;
+		return getString(R.string.Ver) + version;
 	}
 
 	public void refreshSwitches() {
@@ -130,17 +129,17 @@ public class SetupActivity extends Activity {
 		has720 = false;
 		MyApp.initialize(this);
 
-		TextView hh = (TextView) findViewById(R.id.textView_720);
+		TextView hh = findViewById(R.id.textView_720);
 		if (hh != null) {
 			hh.setVisibility(View.VISIBLE);
 		}
 
-		layout = (RelativeLayout) findViewById(R.id.activity_setup);
-		toolMenu = (LinearLayout) findViewById(R.id.toolmenuLayout);
+		layout = findViewById(R.id.activity_setup);
+		toolMenu = findViewById(R.id.toolmenuLayout);
 
-		versionView = (TextView) findViewById(R.id.textView_Ver);
+		versionView = findViewById(R.id.textView_Ver);
 		versionView.setText(getVersionText(this));
-		radioGroup = (MyRadioGroup) findViewById(R.id.RadioGroup1);
+		radioGroup = findViewById(R.id.RadioGroup1);
 
 
 		radioGroup.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {

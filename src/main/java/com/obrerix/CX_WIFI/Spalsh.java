@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Surface;
-import android.widget.RelativeLayout;
 
 import com.obrerix.cx_17wifi.R;
 
@@ -18,7 +17,6 @@ public class Spalsh extends Activity {
 		MyApp.initialize(this);
 
 
-		RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.activity_spalsh);
 
 		// The orientation request below runs first. This block runs 100 ms later, after which the
 		// splash hands over to StartActivity and closes.

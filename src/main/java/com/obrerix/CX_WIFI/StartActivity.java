@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.obrerix.cx_17wifi.R;
 
@@ -25,7 +24,6 @@ public class StartActivity extends Activity {
 		setContentView(R.layout.activity_start);
 		MyApp.initialize(this);
 
-		RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.activity_start);
 
 		// 说明书演示
 		findViewById(R.id.help_btn).setOnClickListener(new View.OnClickListener() {

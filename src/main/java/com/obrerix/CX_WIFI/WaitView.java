@@ -24,8 +24,8 @@ public class WaitView extends LinearLayout
 	public WaitView(Context context, AttributeSet attributeSet){
 		super(context, attributeSet);
 		LayoutInflater.from(context).inflate(R.layout.loading_dialog, this);
-		tipView = (TextView) findViewById(R.id.tipTextView);
-		imageView = (ImageView) findViewById(R.id.img);
+		tipView = findViewById(R.id.tipTextView);
+		imageView = findViewById(R.id.img);
 		spinAnimation =  AnimationUtils.loadAnimation(context, R.anim.loading_animation);
 		imageView.startAnimation(spinAnimation);
 	}
