@@ -29,7 +29,7 @@ public class MyApp extends Application {
 	public static boolean reverseLandscape = false;
 	public static int selectedMode = 0;
 	public static boolean handsSwapped = false;
-	public static int screenOrientation = 0;
+	public static int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
 	// Flight screen; trims are centred at 128
 	public static boolean controlOn = false;
@@ -161,10 +161,11 @@ public class MyApp extends Application {
 		activityPaused(activity);
 	}
 
-	/** Records the screen side: 8 for ROTATION_270, else 0. */
+	/** Records the screen side: reverse landscape for ROTATION_270, else landscape. */
 	public static void refreshScreenOrientation(Activity activity) {
 		int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-		screenOrientation = (rotation == Surface.ROTATION_270) ? 8 : 0;
+		screenOrientation = (rotation == Surface.ROTATION_270)
+				? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 	}
 
 	/** The camera link closes with the flight screen. */

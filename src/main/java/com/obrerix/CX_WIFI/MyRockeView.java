@@ -2,6 +2,7 @@ package com.obrerix.CX_WIFI;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -190,14 +191,14 @@ public class MyRockeView extends View {
                 }
                 MyApp.refreshScreenOrientation(activity);
                 if ((flags & 4) != 0) {
-                    // When screenOrientation equals 0x08, the offset is mirrored about the centre.
-                    if(MyApp.screenOrientation == 0x08) {
+                    // In reverse landscape, the offset is mirrored about the centre.
+                    if(MyApp.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                         knobPos.x = centerX - x;
                     }
                     else knobPos.x = x + centerX;
                 }
                 if ((flags & 8) != 0) {
-                    if(MyApp.screenOrientation == 0x08) {
+                    if(MyApp.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                         knobPos.y = centerY - y;
                     }
                     else knobPos.y = y + centerY;

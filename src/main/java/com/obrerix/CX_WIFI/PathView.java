@@ -534,7 +534,7 @@ public class PathView extends LinearLayout {
         super.onDraw(canvas);
 
         // Clears to transparent first. Otherwise earlier frames would remain under the new stroke.
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         if(points.size() > 1) {
             // The shared path is rebuilt from points on every draw, so changes to points show on

@@ -23,6 +23,7 @@ import android.os.HandlerThread;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -308,7 +309,7 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
             // removeCallbacksAndMessages on streamHandler clears it.
             streamHandler.postDelayed(pathUpdater, 200);
             // Tilt input, stopped when controls went off, comes back with them if tilt is on.
-            if (MyApp.gSensorOn) sensorManager.registerListener(this, sensor, 1);
+            if (MyApp.gSensorOn) sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
             rockerEnabled = true;
         } else {
             // Turning controls off also stops tilt input and the send loop, and leaves path mode.
@@ -376,8 +377,7 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
                 rightRocker.setFlags(12);
             }
             gyroButton.setBackgroundResource(R.mipmap.g_sensor);
-            // Rate 1 is SENSOR_DELAY_GAME.
-            sensorManager.registerListener(this, sensor, 1);
+            sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
         } else {
             rightRocker.setFlags(3);
             leftRocker.setFlags(19);
@@ -824,11 +824,10 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
                     MyApp.playBtnSound();
                     MyApp.gSensorOn = !MyApp.gSensorOn;
                     // Turning tilt on locks the current landscape side so that tilting does not
-                    // rotate the screen. Rotation 3 is ROTATION_270, which maps to reverse
-                    // landscape.
+                    // rotate the screen. ROTATION_270 maps to reverse landscape.
                     int rot = getWindowManager().getDefaultDisplay().getRotation();
                     if (MyApp.gSensorOn) {
-                        MyApp.reverseLandscape = (3 == rot);
+                        MyApp.reverseLandscape = (Surface.ROTATION_270 == rot);
                         if (MyApp.reverseLandscape) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         } else
@@ -839,7 +838,7 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
                         if (MyApp.autoRotate) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                         } else {
-                            MyApp.reverseLandscape = (3 == rot);
+                            MyApp.reverseLandscape = (Surface.ROTATION_270 == rot);
                             if (MyApp.reverseLandscape) {
                                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                             } else
@@ -967,9 +966,9 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
         } else {
             // Prefer the gravity sensor and fall back to the raw accelerometer. The sensor field
             // stays null if neither exists.
-            this.sensor = this.sensorManager.getDefaultSensor(9);
+            this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
             if (this.sensor == null) {
-                this.sensor = this.sensorManager.getDefaultSensor(1);
+                this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             }
         }
         this.recTimeLayout = findViewById(R.id.Layout_rectime);
@@ -1114,9 +1113,9 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
         if (sensorEvent.sensor != null) {
-            // Type 1 is the accelerometer and is smoothed here. Type 9 is the gravity sensor,
-            // which the platform already filters, so it is used directly.
-            if (sensorEvent.sensor.getType() == 1) {
+            // The accelerometer is smoothed here. The gravity sensor is already filtered by the
+            // platform, so it is used directly.
+            if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 // This is a low-pass filter: it keeps 80% of the previous value and adds 20% of
                 // the new reading, so a step change settles over several events. After the scaling
                 // by 60 below, a steady 9.81 m/s² on one axis approaches about 588.
@@ -1132,7 +1131,7 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
                         leftRocker.moveKnobBy(x, y, z);
                     }
                 }
-            } else if (sensorEvent.sensor.getType() == 9) {
+            } else if (sensorEvent.sensor.getType() == Sensor.TYPE_GRAVITY) {
                 int x = (int) (sensorEvent.values[0] * 60.0f);
                 int y = (int) (sensorEvent.values[1] * 60.0f);
                 int z = (int) (sensorEvent.values[2] * 60.0f);

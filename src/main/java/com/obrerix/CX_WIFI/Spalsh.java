@@ -24,21 +24,20 @@ public class Spalsh extends Activity {
 			public void run() {
 				MyApp.getController().setMode(MyApp.selectedMode);
 
-				MyApp.screenOrientation = 0;
+				MyApp.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				int rotation = getWindowManager().getDefaultDisplay().getRotation();
 
-				// Only ROTATION_270 sets a value other than 0. The other rotations leave the
-				// default.
+				// Only ROTATION_270 sets reverse landscape. The other rotations leave landscape.
 				switch (rotation) {
 					case Surface.ROTATION_0:
 						break;
 					case Surface.ROTATION_90:
-						MyApp.screenOrientation = 0;
+						MyApp.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 						break;
 					case Surface.ROTATION_180:
 						break;
 					case Surface.ROTATION_270:
-						MyApp.screenOrientation = 8;
+						MyApp.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 						break;
 				}
 

@@ -29,7 +29,7 @@ public class LaunchTest extends AppTest {
 
 		idle(100);
 		assertTrue(MyApp.handsSwapped);
-		assertEquals(8, MyApp.screenOrientation);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, MyApp.screenOrientation);
 		assertTrue(splash.isFinishing());
 		Activity landed = follow(splash);
 		assertEquals(StartActivity.class, landed.getClass());
