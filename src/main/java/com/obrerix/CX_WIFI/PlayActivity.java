@@ -189,8 +189,6 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
     private int recordTicks = 0;
     private boolean exiting = false;
 
-    // ========== 录制时间计时器 ==========
-
     private Runnable recordTimer = new Runnable() {
         @Override
         public void run() {
@@ -205,15 +203,11 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
         }
     };
 
-    // ========== 恢复遥感状态 ==========
-
     private void restoreRockerState() {
         leftRocker.setHBarValue(MyApp.leftHBarValue);
         rightRocker.setHBarValue(MyApp.rightHBarValue);
         rightRocker.setVBarValue(MyApp.rightVBarValue);
     }
-
-    // ========== 按钮尺寸调整 ==========
 
     private void setButtonSize(int buttonId, int size, int marginLeft) {
         Button btn = findViewById(buttonId);
@@ -225,8 +219,6 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
             btn.setLayoutParams(lp);
         }
     }
-
-    // ========== 按钮闪烁视觉效果 ==========
 
     private void flashButtonBackground(int buttonId, final int pressedRes, final int normalRes, int delayMs) {
         final View btn = findViewById(buttonId);
@@ -288,8 +280,6 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
             fileName = url.substring(i + 1);
         return fileName;
     }
-
-    // ==================== 单独方法区 ====================
 
     /** 更新遥感和 Path 层的显示状态 */
     private void updateRockerVisibility() {
@@ -504,8 +494,6 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
         }
     }
 
-    // ==================== Action 区 ====================
-
     /** 切换 3D 模式 */
     private void toggle3D() {
         MyApp.playBtnSound();
@@ -563,8 +551,6 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
         overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_top);
     }
 
-    // ==================== Layout 区 ====================
-
     /** 根据屏幕尺寸重新布局控件 */
     private void layoutControls() {
         Display display = getWindowManager().getDefaultDisplay();
@@ -612,8 +598,6 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
         setButtonSize(R.id.buttonC, btnSize, 0);
         setButtonSize(R.id.buttonD, btnSize, 0);
     }
-
-    // ==================== Send 区 ====================
 
     /** 发送遥感指令到相机 */
     private void sendRockerCommand() {
@@ -740,8 +724,6 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
         wifination.naSentCmd(cmdBuf, 9);
     }
 
-    // ==================== 事件分发 ====================
-
     @Override
     public boolean dispatchKeyEvent(KeyEvent e) {
         boolean result;
@@ -759,8 +741,6 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
     @Override
     public void onAccuracyChanged(Sensor sensor, int type) {
     }
-
-    // ==================== OnClick 分发 ====================
 
     @Override
     public void onClick(View view) {
