@@ -169,7 +169,7 @@ public class MyRockeView extends View {
         invalidate();
     }
     // 仿方向键，y,x : 偏移量（第三个参数未使用）
-    public void moveKnobBy(int y,int x,int yes) {
+    public void moveKnobBy(int y,int x,int z) {
         // Acts only when flag 4 or 8 is set, and then moves only the locked axes. Note that y
         // comes before x in the parameters.
         if (((flags & 4) != 0) || ((flags & 8) != 0))
@@ -593,19 +593,19 @@ public class MyRockeView extends View {
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        int a = DensityUtil.dpToPx(getContext(),30);
+        int margin = DensityUtil.dpToPx(getContext(),30);
         // Reads knobRadius as set by onMeasure, which the framework runs before this.
-        outerRadius = (w<h?w:h) - a * 2;
+        outerRadius = (w<h?w:h) - margin * 2;
         outerRadius /= 2;
 
         // dragRadius is 10 px less than outerRadius - knobRadius. Touches up to dragRadius are used
         // as they are; farther ones are pulled in to it. Example: a 600 px square view at 2x
-        // density gives a = 60, outerRadius = (600 - 120) / 2 = 240, knobRadius = 600 / 12 = 50,
-        // so dragRadius is 180 and the square is 180² = 32400.
+        // density gives margin = 60, outerRadius = (600 - 120) / 2 = 240, knobRadius = 600 / 12
+        // = 50, so dragRadius is 180 and the square is 180² = 32400.
         dragRadius = outerRadius - knobRadius - 10;
         dragRadiusSq = dragRadius * dragRadius;
 
-        int edge = a / 2;
+        int edge = margin / 2;
         centerX = edge + w / 2;
         // rightAligned is read only here, so it has to be set before layout to take effect.
         if(!rightAligned) {
@@ -752,7 +752,7 @@ public class MyRockeView extends View {
                         int dy = y - centerY;
 
                         // 方向键拖动范围
-                        RectF world = new RectF(centerX - dragRadius, centerY - dragRadius,
+                        RectF dragBounds = new RectF(centerX - dragRadius, centerY - dragRadius,
                                 centerX + dragRadius, centerY + dragRadius);
 
                         // 计算触摸点到中心距离平方
@@ -768,7 +768,7 @@ public class MyRockeView extends View {
                             case MotionEvent.ACTION_DOWN:
                                 // 只有在没有同时锁定X和Y轴的情况下才处理按下事件
                                 dragging = false;
-                                if (world.contains(x, y)) {
+                                if (dragBounds.contains(x, y)) {
                                     if ((flags & 4) == 0 || (flags & 8) == 0) {
                                         dragging = true;
                                     }
@@ -776,9 +776,9 @@ public class MyRockeView extends View {
                                 // 按下时同样更新方向键位置，继续执行移动处理
                             case MotionEvent.ACTION_MOVE:
                                 // 处理移动事件
-                                if (dragging || world.contains(x, y)) {
-                                    // world is a square, so a touch in its corners also starts a
-                                    // drag and is then pulled onto the circle below.
+                                if (dragging || dragBounds.contains(x, y)) {
+                                    // dragBounds is a square, so a touch in its corners also
+                                    // starts a drag and is then pulled onto the circle below.
                                     dragging = true;
 
                                     // 如果触摸点在拖动范围内

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * Freehand path widget: touch input records points, a 20dp dot replays along them, and the
- * direction of each step is published through strokeHue and strokeAlpha. Points are kept in view
+ * direction of each step is published through directionY and directionX. Points are kept in view
  * coordinates.
  */
 public class PathView extends LinearLayout {
@@ -49,8 +49,8 @@ public class PathView extends LinearLayout {
     private float dotRadius;
 
     private int pointIndex;
-    public int strokeHue;
-    public int strokeAlpha;
+    public int directionY;
+    public int directionX;
 
     private int mode = 0;
     public PathView(Context context) {
@@ -73,8 +73,8 @@ public class PathView extends LinearLayout {
         // point.
         dotRadius = DensityUtil.dpToPxFloat(getContext(), 20) / 2.0f;
         // 128 is the neutral centre; advancePoint moves both values within 32..224.
-        strokeHue = 128;
-        strokeAlpha = 128;
+        directionY = 128;
+        directionX = 128;
         pathAnimator = null;
 
         icon = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.path);
@@ -210,9 +210,9 @@ public class PathView extends LinearLayout {
         // replay and the ticker advance at an even pace per point.
         if(points.size() > 0) {
             PointF last = points.get(points.size() - 1);
-            float la = p.x - last.x;
-            float lb = p.y - last.y;
-            float dist = (float)Math.sqrt(la*la + lb*lb);
+            float dx = p.x - last.x;
+            float dy = p.y - last.y;
+            float dist = (float)Math.sqrt(dx*dx + dy*dy);
             float minDist = DensityUtil.dpToPx(this.getContext(), 10);
 
             if(dist < minDist) {
@@ -222,17 +222,17 @@ public class PathView extends LinearLayout {
             // fill the gap with evenly spaced points along the segment
             int pointCount = (int)(dist / minDist);
             if(pointCount > 1) {
-                float px = la / pointCount;
+                float stepX = dx / pointCount;
 
                 for(int i = 0; i < pointCount - 1; i++) {
                     PointF midp = new PointF();
-                    midp.x = (int)(last.x + px * (i+1));
+                    midp.x = (int)(last.x + stepX * (i+1));
 
-                    if(la != 0) {
-                        float pa = lb / la;
-                        midp.y = (int) (last.y + px * (i + 1) * pa);
+                    if(dx != 0) {
+                        float slope = dy / dx;
+                        midp.y = (int) (last.y + stepX * (i + 1) * slope);
                     } else {
-                        midp.y = (int) (last.y + lb / pointCount * (i + 1));
+                        midp.y = (int) (last.y + dy / pointCount * (i + 1));
                     }
 
                     points.add(midp);
@@ -410,51 +410,51 @@ public class PathView extends LinearLayout {
             if(pointIndex > 0) {
                 PointF p = points.get(pointIndex);
                 PointF n = points.get(pointIndex-1);
-                int ah = (int)(p.x-n.x);
-                // Negated because screen y grows downward, so a positive bh means moving up.
-                int bh = -(int)(p.y-n.y);
-                if(ah != 0) {
-                    // Example: ah 10, bh 10 give 45°. Both parts are then (int)(0.707*96) = 67, so
-                    // strokeAlpha = strokeHue = 195.
-                    float h = (float) Math.atan2(bh, ah);
-                    int yPart = (int) (Math.abs(Math.sin(h)) * 96);
-                    int xPart = (int) (Math.abs(Math.cos(h)) * 96);
-                    if (ah > 0) {
-                        strokeAlpha = 128 + xPart;
-                        if (bh > 0) {
-                            strokeHue = 128 + yPart;
-                        } else if (bh < 0) {
-                            strokeHue = 128 - yPart;
+                int dx = (int)(p.x-n.x);
+                // Negated because screen y grows downward, so a positive dy means moving up.
+                int dy = -(int)(p.y-n.y);
+                if(dx != 0) {
+                    // Example: dx 10, dy 10 give 45°. Both parts are then (int)(0.707*96) = 67, so
+                    // directionX = directionY = 195.
+                    float angle = (float) Math.atan2(dy, dx);
+                    int yPart = (int) (Math.abs(Math.sin(angle)) * 96);
+                    int xPart = (int) (Math.abs(Math.cos(angle)) * 96);
+                    if (dx > 0) {
+                        directionX = 128 + xPart;
+                        if (dy > 0) {
+                            directionY = 128 + yPart;
+                        } else if (dy < 0) {
+                            directionY = 128 - yPart;
                         } else {
-                            strokeHue = 128;
+                            directionY = 128;
                         }
-                    } else if (ah < 0) {
-                        strokeAlpha = 128 - xPart;
-                        if (bh > 0) {
-                            strokeHue = 128 + yPart;
-                        } else if (bh < 0) {
-                            strokeHue = 128 - yPart;
+                    } else if (dx < 0) {
+                        directionX = 128 - xPart;
+                        if (dy > 0) {
+                            directionY = 128 + yPart;
+                        } else if (dy < 0) {
+                            directionY = 128 - yPart;
                         } else {
-                            strokeHue = 128;
+                            directionY = 128;
                         }
                     } else {
-                        strokeAlpha = 128;
-                        if (bh > 0) {
-                            strokeHue = 128 + yPart;
-                        } else if (bh < 0) {
-                            strokeHue = 128 - yPart;
+                        directionX = 128;
+                        if (dy > 0) {
+                            directionY = 128 + yPart;
+                        } else if (dy < 0) {
+                            directionY = 128 - yPart;
                         } else {
-                            strokeHue = 128;
+                            directionY = 128;
                         }
                     }
                 } else {
-                    strokeAlpha = 128;
-                    if (bh > 0) {
-                        strokeHue = 128 + 96;
-                    } else if (bh < 0) {
-                        strokeHue = 128 - 96;
+                    directionX = 128;
+                    if (dy > 0) {
+                        directionY = 128 + 96;
+                    } else if (dy < 0) {
+                        directionY = 128 - 96;
                     } else {
-                        strokeHue = 128;
+                        directionY = 128;
                     }
                 }
             }

@@ -49,19 +49,19 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
     public static int cameraType;
 
     @Subscriber(tag = "PlayBtnMusic")
-    private void _OnPlayBtnMusic(Integer nnn) {
+    private void _OnPlayBtnMusic(Integer code) {
         // A non-zero low nibble selects the alternate sound.
-        if ((nnn & 0xf) != 0) {
+        if ((code & 0xf) != 0) {
             MyApp.playBtnSoundAlt();
         } else {
             MyApp.playBtnSound();
         }
-        if ((nnn & 0xff00) == 0) {
-            if ((nnn & 0xf0) == 0xA0) {
+        if ((code & 0xff00) == 0) {
+            if ((code & 0xf0) == 0xA0) {
 
             }
-        } else if ((nnn & 0xff00) == 0x1000) {
-            if ((nnn & 0xf0) == 0xA0) {
+        } else if ((code & 0xff00) == 0x1000) {
+            if ((code & 0xf0) == 0xA0) {
             }
 
         }
@@ -297,7 +297,7 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
             leftRocker.resetKnobY();
             // Starts the 30 ms send loop on the stream thread. The loop runs until
             // removeCallbacksAndMessages on streamHandler clears it.
-            streamHandler.postDelayed(pathUpdater, 200);
+            streamHandler.postDelayed(sendLoop, 200);
             // Tilt input, stopped when controls went off, comes back with them if tilt is on.
             if (MyApp.gSensorOn) sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
             rockerEnabled = true;
@@ -570,14 +570,14 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
         // For any positive size this halves the value, so each rocker is a square half of (width -
         // 60 dp).
         if (rockerSize / 2 < rockerSize) rockerSize /= 2;
-        ViewGroup.MarginLayoutParams layoutParams_Rockeleft = (ViewGroup.MarginLayoutParams) leftRocker.getLayoutParams();
-        layoutParams_Rockeleft.height = rockerSize;
-        layoutParams_Rockeleft.width = rockerSize;
-        leftRocker.setLayoutParams(layoutParams_Rockeleft);
-        ViewGroup.MarginLayoutParams layoutParams_RockeRight = (ViewGroup.MarginLayoutParams) rightRocker.getLayoutParams();
-        layoutParams_RockeRight.height = rockerSize;
-        layoutParams_RockeRight.width = rockerSize;
-        rightRocker.setLayoutParams(layoutParams_RockeRight);
+        ViewGroup.MarginLayoutParams leftParams = (ViewGroup.MarginLayoutParams) leftRocker.getLayoutParams();
+        leftParams.height = rockerSize;
+        leftParams.width = rockerSize;
+        leftRocker.setLayoutParams(leftParams);
+        ViewGroup.MarginLayoutParams rightParams = (ViewGroup.MarginLayoutParams) rightRocker.getLayoutParams();
+        rightParams.height = rockerSize;
+        rightParams.width = rockerSize;
+        rightRocker.setLayoutParams(rightParams);
         if (unitW >= menuH) unitW = menuH;
         int btnSize = unitW - DensityUtil.dpToPx(this, 10.0f);
         // If removing the 10 dp gap would leave 50 px or less, the full slot size is used instead.
@@ -652,8 +652,8 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
         // knob. At speed level 0 they are pushed 16 further from 128 and capped at 255. For
         // example, 200 becomes 216 and 60 becomes 44, while values of 16 or less stay as they are.
         if (pathView.getVisibility() == View.VISIBLE && pathView.running) {
-            xB = pathView.strokeAlpha;
-            yB = pathView.strokeHue;
+            xB = pathView.directionX;
+            yB = pathView.directionY;
             if (MyApp.speedLevel == 0) {
                 if (xB > 128) { xB += 16; if (xB > 255) xB = 255; }
                 else if (xB < 128 && xB > 16) xB -= 16;
@@ -1081,7 +1081,7 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
         }, 20);
     }
 
-    Runnable pathUpdater = new Runnable() {
+    Runnable sendLoop = new Runnable() {
         public void run() {
             sendRockerCommand();
             // Reposts itself every 30 ms, which gives about 33 command frames per second.
@@ -1135,18 +1135,18 @@ public class PlayActivity extends Activity implements SensorEventListener, Surfa
 
     @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
-        Canvas ca = this.surfaceHolder.lockCanvas();
-        if (ca != null) {
+        Canvas canvas = this.surfaceHolder.lockCanvas();
+        if (canvas != null) {
             // 绘制背景
-            Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-            p.setFilterBitmap(true);
-            p.setDither(true);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setFilterBitmap(true);
+            paint.setDither(true);
             // The background image is stretched to the full surface size.
-            Bitmap mBackBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.mainbackgound);
-            Rect rectF = new Rect(0, 0, mBackBitmap.getWidth(), mBackBitmap.getHeight());
-            Rect rectT = new Rect(0, 0, width, height);
-            ca.drawBitmap(mBackBitmap, rectF, rectT, p);
-            this.surfaceHolder.unlockCanvasAndPost(ca);
+            Bitmap backBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.mainbackgound);
+            Rect srcRect = new Rect(0, 0, backBitmap.getWidth(), backBitmap.getHeight());
+            Rect dstRect = new Rect(0, 0, width, height);
+            canvas.drawBitmap(backBitmap, srcRect, dstRect, paint);
+            this.surfaceHolder.unlockCanvasAndPost(canvas);
         }
     }
 

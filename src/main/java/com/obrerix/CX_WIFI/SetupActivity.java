@@ -129,9 +129,9 @@ public class SetupActivity extends Activity {
 		has720 = false;
 		MyApp.initialize(this);
 
-		TextView hh = findViewById(R.id.textView_720);
-		if (hh != null) {
-			hh.setVisibility(View.VISIBLE);
+		TextView text720 = findViewById(R.id.textView_720);
+		if (text720 != null) {
+			text720.setVisibility(View.VISIBLE);
 		}
 
 		layout = findViewById(R.id.activity_setup);
@@ -243,8 +243,8 @@ public class SetupActivity extends Activity {
 			}
 		}
 		MyApp.activityCreated(this);
-		int ll = MyApp.getDeviceType();
-		if (ll == 7 || ll == 3 || ll == 5) {
+		int deviceType = MyApp.getDeviceType();
+		if (deviceType == 7 || deviceType == 3 || deviceType == 5) {
 			has720 = true;
 		}
 		refreshSwitches();

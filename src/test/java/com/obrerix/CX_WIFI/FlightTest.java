@@ -397,8 +397,8 @@ public class FlightTest extends AppTest {
 			touch(path, MotionEvent.ACTION_MOVE, s[2], s[3]);
 			touch(path, MotionEvent.ACTION_UP, s[2], s[3]);
 			idle(250);
-			assertEquals(s[4], path.strokeAlpha);
-			assertEquals(s[5], path.strokeHue);
+			assertEquals(s[4], path.directionX);
+			assertEquals(s[5], path.directionY);
 			idle(1500);
 		}
 	}
