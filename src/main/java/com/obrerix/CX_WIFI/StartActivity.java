@@ -68,8 +68,8 @@ public class StartActivity extends Activity {
 
 	// 向用户解释为什么需要这个权限
 	private void showMessage(String msg, DialogInterface.OnClickListener onClickListener) {
-		String cancel = getString(R.string.OK);
-		new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(cancel, onClickListener).create().show();
+		String ok = getString(R.string.OK);
+		new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(ok, onClickListener).create().show();
 	}
 
 	private void requestStoragePermission(final int requestCode) {
