@@ -16,8 +16,6 @@ public class Spalsh extends Activity {
 		setContentView(R.layout.activity_spalsh);
 		MyApp.initialize(this);
 
-
-
 		// The orientation request below runs first. This block runs 100 ms later, after which the
 		// splash hands over to StartActivity and closes.
 		new Handler().postDelayed(new Runnable() {

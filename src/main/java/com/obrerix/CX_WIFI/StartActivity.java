@@ -24,7 +24,6 @@ public class StartActivity extends Activity {
 		setContentView(R.layout.activity_start);
 		MyApp.initialize(this);
 
-
 		// 说明书演示
 		findViewById(R.id.help_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
